@@ -31,9 +31,10 @@ public class InformerServer
     {
         String path = exchange.getRequestURI().getPath();
         boolean found = exchange.getRequestMethod().equals("GET") && path.matches("/\\d+\\.GIF");
+        int status = found ? 200 : 404;
         byte[] body = found ? picture(path.substring(1, path.length() - 4)) : new byte[0];
-        System.out.println(exchange.getRequestMethod() + " " + path + " " + (found ? 200 : 404));
-        exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+        System.out.println(exchange.getRequestMethod() + " " + path + " " + status);
+        exchange.sendResponseHeaders(status, found ? body.length : -1);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
