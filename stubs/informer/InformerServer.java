@@ -32,9 +32,9 @@ public class InformerServer
         String path = exchange.getRequestURI().getPath();
         boolean found = exchange.getRequestMethod().equals("GET") && path.matches("/\\d+\\.GIF");
         int status = found ? 200 : 404;
-        byte[] body = found ? picture(path.substring(1, path.length() - 4)) : new byte[0];
+        byte[] body = found ? picture(path.substring(1, path.length() - 4)) : "Not found".getBytes();
         System.out.println(exchange.getRequestMethod() + " " + path + " " + status);
-        exchange.sendResponseHeaders(status, found ? body.length : -1);
+        exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }

@@ -19,13 +19,20 @@ public final class WeatherImageCanvas extends Canvas
     private Gismeteo parent;
     private Image image;
 
-    public WeatherImageCanvas(Gismeteo parent, String city)
+    public WeatherImageCanvas(Gismeteo parent, final String city)
     {
         this.parent = parent;
         setFullScreenMode(true);
 
-        // Runs the network fetch inside the constructor, so the caller blocks until it ends.
-        loadImage(city);
+        // Fetches on its own thread, so the caller's command returns and the canvas shows at once;
+        // the picture is painted when the fetch ends.
+        new Thread()
+        {
+            public final void run()
+            {
+                loadImage(city);
+            }
+        }.start();
     }
 
     public final void paint(Graphics g)
@@ -101,10 +108,6 @@ public final class WeatherImageCanvas extends Canvas
                 image = null;
                 throw new IOException(new StringBuffer().append("ScalableJPGImage fail: ").append(e.getMessage()).toString());
             }
-
-            is.close();
-            c.close();
-            repaint();
         }
         catch (IOException exception)
         {
@@ -121,5 +124,23 @@ public final class WeatherImageCanvas extends Canvas
                 image = null;
             }
         }
+        finally
+        {
+            try
+            {
+                if (is != null)
+                {
+                    is.close();
+                }
+                if (c != null)
+                {
+                    c.close();
+                }
+            }
+            catch (IOException e)
+            {
+            }
+        }
+        repaint();
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -156,15 +158,36 @@ public class GismeteoTest
         return asked();
     }
 
-    /** The colour at the centre of the canvas as it paints itself. */
+    /** The colour at the centre of the canvas as it paints itself, once its picture is in. */
     private static int centre() throws InterruptedException
     {
         Canvas canvas = waitFor(Canvas.class);
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        display().paint(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, canvas.getWidth() / 2, canvas.getHeight() / 2, 1, 1);
-        return rgb[0] & 0xffffff;
+        int[] rgb = {WHITE};
+        for (int i = 0; i < 100 && (rgb[0] & WHITE) == WHITE; i++)
+        {
+            Thread.sleep(50);
+            display().paint(image.getGraphics());
+            image.getRGB(rgb, 0, 1, canvas.getWidth() / 2, canvas.getHeight() / 2, 1, 1);
+        }
+        return rgb[0] & WHITE;
+    }
+
+    /** The sockets this process holds open. */
+    private static int sockets()
+    {
+        int sockets = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+        {
+            try
+            {
+                sockets += Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:") ? 1 : 0;
+            }
+            catch (IOException closedSinceListed)
+            {
+            }
+        }
+        return sockets;
     }
 
     private static java.util.List<String> items(List list)
@@ -200,6 +223,31 @@ public class GismeteoTest
         assertTrue(colour != WHITE && colour != ERROR_GREY);
         press();
         assertSame(list, waitFor(List.class));
+        String informerPort = System.getProperty("http.proxyPort");
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+        new Thread(() -> {
+            try
+            {
+                Thread.sleep(3000);
+                silent.close();
+            }
+            catch (Exception e)
+            {
+            }
+        }).start();
+        try
+        {
+            // The command returns while the server stays silent; had it waited for the fetch, the
+            // socket is closed by now and accept throws.
+            command("Получить");
+            silent.accept().close();
+        }
+        finally
+        {
+            silent.close();
+            System.setProperty("http.proxyPort", informerPort);
+        }
     }
 
     @Test
@@ -220,8 +268,14 @@ public class GismeteoTest
     public void failedFetchShowsErrorPictureAndListStillWorks() throws Exception
     {
         List list = start();
+        int sockets = sockets();
         assertEquals("GET /abc.GIF 404", weatherForTyped("abc"));
         assertEquals(ERROR_GREY, centre());
+        for (int i = 0; i < 20 && sockets() > sockets; i++)
+        {
+            Thread.sleep(50);
+        }
+        assertEquals("the failed fetch's connection is closed", sockets, sockets());
         press();
         assertSame(list, waitFor(List.class));
         command("Добавить");
