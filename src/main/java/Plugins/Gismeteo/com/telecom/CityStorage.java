@@ -78,11 +78,12 @@ public final class CityStorage
 
     public final String[] loadStrings()
     {
+        RecordStore rs = null;
         try
         {
             // false here so a missing store throws and yields null, which makes the caller load
             // its defaults.
-            RecordStore rs = RecordStore.openRecordStore(this.storeName, false);
+            rs = RecordStore.openRecordStore(this.storeName, false);
             RecordEnumeration re = rs.enumerateRecords(null, null, false);
 
             // Reads only the first record; an empty store throws and also gives null.
@@ -102,6 +103,16 @@ public final class CityStorage
         }
         catch (Exception e)
         {
+            if (rs != null)
+            {
+                try
+                {
+                    rs.closeRecordStore();
+                }
+                catch (Exception closeFailed)
+                {
+                }
+            }
             return null;
         }
     }
