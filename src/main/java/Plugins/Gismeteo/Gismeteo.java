@@ -20,13 +20,13 @@ public class Gismeteo extends MIDlet implements CommandListener
     private Display display = null;
     private Displayable pausedScreen = null;
     /**
-     * List type 3 is implicit, so selecting an item fires the select command set below.
+     * An implicit list, so selecting an item fires the select command set below.
      */
-    private List cityList = new List("Список городов:", 3);
-    private Command exitCommand = new Command("Выход", 3, 0);
-    private Command getWeatherCommand = new Command("Получить", 4, 0);
-    private Command addCityCommand = new Command("Добавить", 8, 1);
-    private Command deleteCityCommand = new Command("Удалить", 8, 1);
+    private List cityList = new List("Список городов:", List.IMPLICIT);
+    private Command exitCommand = new Command("Выход", Command.CANCEL, 0);
+    private Command getWeatherCommand = new Command("Получить", Command.OK, 0);
+    private Command addCityCommand = new Command("Добавить", Command.ITEM, 1);
+    private Command deleteCityCommand = new Command("Удалить", Command.ITEM, 1);
 
     public Gismeteo()
     {

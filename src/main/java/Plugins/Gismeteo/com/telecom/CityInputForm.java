@@ -23,8 +23,8 @@ public final class CityInputForm extends Form implements CommandListener
     public static int maxInputLength = 255;
 
     // команды формы
-    private Command okCommand = new Command("Ok", 4, 0);
-    private Command cancelCommand = new Command("Отмена", 3, 1);
+    private Command okCommand = new Command("Ok", Command.OK, 0);
+    private Command cancelCommand = new Command("Отмена", Command.CANCEL, 1);
 
     // переменные, доступные в методе commandAction()
     private int requestType;
@@ -43,29 +43,28 @@ public final class CityInputForm extends Form implements CommandListener
 
         if (hasInput)
         {
-            int inputType = 0;
+            int inputType = TextField.ANY;
 
-            // Flag bits map to TextField constraints: 0x10 gives 3 (NUMERIC... as code), 0x20 ORs
-            // in 2, 0x40 ORs in 0x10000, 0x80 ORs in 4. With none set the type is 0, free text.
+            // Flag bits map to TextField constraints; with none set the type is ANY, free text.
             if ((buttonScript & 0x10) != 0)
             {
                 // Plain assignment, so 0x10 must be tested before the other bits are ORed in.
-                inputType = 3;
+                inputType = TextField.PHONENUMBER;
             }
 
             if ((buttonScript & 0x20) != 0)
             {
-                inputType = inputType | 2;
+                inputType = inputType | TextField.NUMERIC;
             }
 
             if ((buttonScript & 0x40) != 0)
             {
-                inputType = inputType | 0x10000;
+                inputType = inputType | TextField.PASSWORD;
             }
 
             if ((buttonScript & 0x80) != 0)
             {
-                inputType = inputType | 4;
+                inputType = inputType | TextField.URL;
             }
 
             input = new TextField(null, inputStr, maxInputLength, inputType);

@@ -58,7 +58,7 @@ public final class SplashCanvas extends Canvas
             {
                 splash.dismiss();
             }
-        }, displayTime, 2147483647L);
+        }, displayTime, Integer.MAX_VALUE);
     }
 
     protected final void paint(Graphics g)
