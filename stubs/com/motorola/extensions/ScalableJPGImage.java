@@ -9,14 +9,10 @@ import javax.microedition.lcdui.Image;
 public class ScalableJPGImage
 {
     private final Image image;
-    private final int origWidth;
-    private final int origHeight;
 
-    private ScalableJPGImage(Image image, int origWidth, int origHeight)
+    private ScalableJPGImage(Image image)
     {
         this.image = image;
-        this.origWidth = origWidth;
-        this.origHeight = origHeight;
     }
 
     public static ScalableJPGImage createImage(byte[] data, int offset, int length, int widthPercent, int heightPercent)
@@ -37,21 +33,11 @@ public class ScalableJPGImage
                 scaled[y * scaledW + x] = source[(y * h / scaledH) * w + x * w / scaledW];
             }
         }
-        return new ScalableJPGImage(Image.createRGBImage(scaled, scaledW, scaledH, true), w, h);
+        return new ScalableJPGImage(Image.createRGBImage(scaled, scaledW, scaledH, true));
     }
 
     public Image getImage()
     {
         return image;
-    }
-
-    public int getOrigWidth()
-    {
-        return origWidth;
-    }
-
-    public int getOrigHeight()
-    {
-        return origHeight;
     }
 }

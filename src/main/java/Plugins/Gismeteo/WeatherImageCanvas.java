@@ -75,7 +75,6 @@ public final class WeatherImageCanvas extends Canvas
             }
 
             is = c.openInputStream();
-            String type = c.getType();
 
             length = (int) c.getLength();
             // A missing Content-Length reads as -1 and is treated as failure, because the buffer
@@ -100,8 +99,6 @@ public final class WeatherImageCanvas extends Canvas
             {
                 com.motorola.extensions.ScalableJPGImage sImage = com.motorola.extensions.ScalableJPGImage.createImage(raw, 0, raw.length, 100, 100);
                 image = sImage.getImage();
-                int iWidth = sImage.getOrigWidth();
-                int iHeight = sImage.getOrigHeight();
             }
             catch (Exception e)
             {

@@ -52,11 +52,9 @@ public final class SplashCanvas extends Canvas
         // The huge period means the task in effect fires once, after displayTime milliseconds.
         timer.scheduleAtFixedRate(new TimerTask()
         {
-            private SplashCanvas splash = SplashCanvas.this;
-
             public final void run()
             {
-                splash.dismiss();
+                dismiss();
             }
         }, displayTime, Integer.MAX_VALUE);
     }
