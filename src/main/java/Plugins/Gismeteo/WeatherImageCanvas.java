@@ -62,7 +62,7 @@ public final class WeatherImageCanvas extends Canvas
         int code = 0;
         byte[] raw = null;
 
-        String url = new StringBuffer().append("http://informer.gismeteo.ru/").append(city).append(".GIF").toString();
+        String url = "http://informer.gismeteo.ru/" + city + ".GIF";
 
         try
         {
@@ -71,7 +71,7 @@ public final class WeatherImageCanvas extends Canvas
             code = c.getResponseCode();
             if (code != HttpConnection.HTTP_OK)
             {
-                throw new IOException(new StringBuffer().append("HTTP response code: ").append(code).toString());
+                throw new IOException("HTTP response code: " + code);
             }
 
             is = c.openInputStream();
@@ -103,12 +103,12 @@ public final class WeatherImageCanvas extends Canvas
             catch (Exception e)
             {
                 image = null;
-                throw new IOException(new StringBuffer().append("ScalableJPGImage fail: ").append(e.getMessage()).toString());
+                throw new IOException("ScalableJPGImage fail: " + e.getMessage());
             }
         }
         catch (IOException exception)
         {
-            System.out.println(new StringBuffer().append("Exception: ").append(exception.getMessage()).toString());
+            System.out.println("Exception: " + exception.getMessage());
 
             // Every failure path falls back to the bundled error image; with that missing, paint
             // shows only the white background.

@@ -31,7 +31,7 @@ public final class CityStorage
             RecordStore rs = RecordStore.openRecordStore(this.storeName, true);
             RecordEnumeration re = rs.enumerateRecords(null, null, false);
 
-            while (re.hasNextElement() == true)
+            while (re.hasNextElement())
             {
                 rs.deleteRecord(re.nextRecordId());
             }

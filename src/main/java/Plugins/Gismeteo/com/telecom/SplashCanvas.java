@@ -70,7 +70,7 @@ public final class SplashCanvas extends Canvas
         if (splashImage != null)
         {
             // Anchored by its centre to the screen centre.
-            g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, g.HCENTER + g.VCENTER);
+            g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER + Graphics.VCENTER);
         }
 
         g.setColor(textColor);
